@@ -1,0 +1,10 @@
+package com.melvidor.alpha.applock.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class DisplayUtils {
+   public static DisplayMetrics getDisplayMetrics2(Context context){
+        return context.getResources().getDisplayMetrics();
+    }
+}
