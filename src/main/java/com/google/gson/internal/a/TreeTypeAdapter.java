@@ -1,27 +1,39 @@
 package com.google.gson.internal.a;
 
-import com.google.gson.o;
-import com.google.gson.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.Streams;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 /**
  * Adapts a tree-style serializer/deserializer as a streaming type adapter. Since the
  * tree adapter may be serialization-only or deserialization-only, this class
  * has a facility to lookup a delegate type adapter on demand.
  */
-public final class TreeTypeAdapter<T> extends o<T> {
-    private final com.google.gson.n<T> serializer;
-    private final com.google.gson.h<T> deserializer;
-    private final com.google.gson.d gson;
-    private final com.google.gson.b.a<T> typeToken;
-    private final p skipPast;
+public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
+    private final JsonSerializer<T> serializer;
+    private final JsonDeserializer<T> deserializer;
+    private final Gson gson;
+    private final TypeToken<T> typeToken;
+    private final TypeAdapterFactory skipPast;
     private final a context = new a();
     // created lazily on first use
-    private o<T> delegate;
+    private TypeAdapter<T> delegate;
 
-    public TreeTypeAdapter(com.google.gson.n<T> serializer, com.google.gson.h<T> deserializer,
-                           com.google.gson.d gson, com.google.gson.b.a<T> typeToken, p skipPast) {
+    public TreeTypeAdapter(JsonSerializer<T> serializer, JsonDeserializer<T> deserializer,
+                           Gson gson, TypeToken<T> typeToken, TypeAdapterFactory skipPast) {
         this.serializer = serializer;
         this.deserializer = deserializer;
         this.gson = gson;
@@ -33,42 +45,56 @@ public final class TreeTypeAdapter<T> extends o<T> {
      * The adapter is looked up once and cached in the field, so later calls reuse the same
      * instance.
      */
-    private o<T> delegate() {
-        o<T> d = delegate;
+    private TypeAdapter<T> delegate() {
+        TypeAdapter<T> d = delegate;
         return d != null
                 ? d
-                : (delegate = gson.a(skipPast, typeToken));
+                : (delegate = gson.getDelegateAdapter(skipPast, typeToken));
     }
 
     @Override
-    public void a(com.google.gson.stream.b out, T value) throws IOException {
+    public void write(JsonWriter out, T value) throws IOException {
         // With no serializer, writing goes to the delegate, so a deserialization-only registration
         // can still write values.
         if (serializer == null) {
-            delegate().a(out, value);
+            delegate().write(out, value);
         } else if (value == null) {
-            out.f();
+            out.nullValue();
         } else {
-            com.google.gson.internal.g.a(serializer.a(value, typeToken.b(), context), out);
+            Streams.write(serializer.serialize(value, typeToken.getType(), context), out);
         }
     }
 
     @Override
-    public T b(com.google.gson.stream.a reader) throws IOException {
+    public T read(JsonReader reader) throws IOException {
         // With no deserializer, reading goes to the delegate, so a serialization-only registration
         // can still read values.
         if (deserializer == null) {
-            return delegate().b(reader);
+            return delegate().read(reader);
         }
 
-        com.google.gson.i value = com.google.gson.internal.g.a(reader);
-        // When j() is true for the parsed tree, null is returned without calling the deserializer.
-        if (value.j()) {
+        JsonElement value = Streams.parse(reader);
+        // When isJsonNull() is true for the parsed tree, null is returned without calling the deserializer.
+        if (value.isJsonNull()) {
             return null;
         }
-        return deserializer.a(value, typeToken.b(), context);
+        return deserializer.deserialize(value, typeToken.getType(), context);
     }
 
-    private final class a implements com.google.gson.g, com.google.gson.m {
+    private final class a implements JsonSerializationContext, JsonDeserializationContext {
+        @Override
+        public JsonElement serialize(Object src) {
+            return gson.toJsonTree(src);
+        }
+
+        @Override
+        public JsonElement serialize(Object src, Type typeOfSrc) {
+            return gson.toJsonTree(src, typeOfSrc);
+        }
+
+        @Override
+        public <R> R deserialize(JsonElement json, Type typeOfT) throws JsonParseException {
+            return gson.fromJson(json, typeOfT);
+        }
     }
 }

@@ -22,9 +22,9 @@ public class AppListAdapter$AppListHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Looks up each view by id; the description string names the field for error messages.
-    target.icon = Utils.b(source, R.id.iv_app_icon, "field 'icon'", ImageView.class);
-    target.name = Utils.b(source, R.id.tv_app_name, "field 'name'", TextView.class);
-    target.lock = Utils.b(source, R.id.iv_app_lock, "field 'lock'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.iv_app_icon, "field 'icon'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.tv_app_name, "field 'name'", TextView.class);
+    target.lock = Utils.findRequiredViewAsType(source, R.id.iv_app_lock, "field 'lock'", ImageView.class);
   }
 
   @CallSuper

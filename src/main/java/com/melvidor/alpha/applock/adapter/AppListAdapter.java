@@ -165,7 +165,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onAppClick(v, info, position);
+                    listener.onItemClick(v, info, position);
                 }
             }
         };
@@ -174,7 +174,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                 // Reports the long click consumed only when a listener exists and accepts it.
                 return listener != null
-                        && listener.onAppLongClick(v, info, position);
+                        && listener.onItemLongClick(v, info, position);
             }
         };
         // Both the lock icon and the whole row route to the same handlers.
@@ -296,9 +296,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnAppClickListener {
-        void onAppClick(View view, CommLockInfo info, int pos);
+        void onItemClick(View view, CommLockInfo info, int pos);
 
-        boolean onAppLongClick(View view, CommLockInfo info, int pos);
+        boolean onItemLongClick(View view, CommLockInfo info, int pos);
     }
 
     public class AppListHolder extends RecyclerView.ViewHolder {

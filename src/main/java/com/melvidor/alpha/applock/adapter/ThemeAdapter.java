@@ -39,9 +39,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ThemeViewHolder holder, final int position) {
         // Glide loads the resource id asynchronously into the image view.
-        Glide.b(context)
-                .a(themeResIds.get(position))
-                .a(holder.lockImage);
+        Glide.with(context)
+                .load(themeResIds.get(position))
+                .into(holder.lockImage);
         holder.lockImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,9 +39,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
     public void bindHolder(WallpaperViewHolder holder, final int position) {
 
         String filePath = "file:///android_asset/wallpaper/" + wallpaperPaths.get(position);
-        Glide.b(context)
-                .a(Uri.parse(filePath))
-                .a(holder.thumbnail);
+        Glide.with(context)
+                .load(Uri.parse(filePath))
+                .into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

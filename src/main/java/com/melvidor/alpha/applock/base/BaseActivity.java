@@ -80,30 +80,30 @@ public abstract class BaseActivity extends AppCompatActivity {
             mAdView.setVisibility(View.GONE);
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     mAdView.setVisibility(View.VISIBLE);
-                    super.a();
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void b() {
+                public void onAdFailedToLoad(int errorCode) {
                     if (mAdView != null) {
-                        mAdView.c();
+                        mAdView.destroy();
                         mAdView.setVisibility(View.GONE);
                     }
                 }
             });
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b("8F1F546F7621C8AA2E97110B5EB7B8C7")
-                    .b("2DFA0AFE7C0C9B7B32B869F3C5DEDA55")
-                    .b("C74BBFDBAFA4820BA8C2953CCF73D736")
-                    .b("DCC0AD0A2BADCE62CC3EAB97B323CD1D")
-                    .b("91392D9E37D2DC52625BF1AFD53A20FE")
-                    .b("1D09BC07C09695A254028B1C575E4451")
-                    .a();
-            mAdView.a(adRequest);
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("8F1F546F7621C8AA2E97110B5EB7B8C7")
+                    .addTestDevice("2DFA0AFE7C0C9B7B32B869F3C5DEDA55")
+                    .addTestDevice("C74BBFDBAFA4820BA8C2953CCF73D736")
+                    .addTestDevice("DCC0AD0A2BADCE62CC3EAB97B323CD1D")
+                    .addTestDevice("91392D9E37D2DC52625BF1AFD53A20FE")
+                    .addTestDevice("1D09BC07C09695A254028B1C575E4451")
+                    .build();
+            mAdView.loadAd(adRequest);
         }
     }
 

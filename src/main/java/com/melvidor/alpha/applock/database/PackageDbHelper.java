@@ -202,7 +202,6 @@ public class PackageDbHelper extends SQLiteOpenHelper {
             values.put("appName", lockInfo.getAppName());
             values.put("isLocked", lockInfo.isLocked());
             db.insert("tbl_comm_lock_info", null, values);
-            db.insert("tbl_comm_lock_info", null, values);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +222,6 @@ public class PackageDbHelper extends SQLiteOpenHelper {
                 values.put("packageName", lockInfo.getPackageName());
                 values.put("appName", lockInfo.getAppName());
                 values.put("isLocked", lockInfo.isLocked());
-                db.insert("tbl_comm_lock_info", null, values);
                 db.insert("tbl_comm_lock_info", null, values);
             }
             db.setTransactionSuccessful();

@@ -182,6 +182,13 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
         return viewPager;
     }
 
+    /**
+     * The ad banner, which the tabs hide while a search is open.
+     */
+    public View loadAd() {
+        return findViewById(R.id.ad_view);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 13 is the one used when starting the password change screen from the

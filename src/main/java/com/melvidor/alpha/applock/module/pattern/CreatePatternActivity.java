@@ -44,17 +44,17 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
      * Null means no first drawing is held yet; non-null means the next drawing must match it.
      */
     protected List<LockPatternView.Cell> recordedPattern;
-    @BindView
+    @BindView(R.id.content_view)
     FrameLayout gesturePatternBg;
-    @BindView
+    @BindView(R.id.iv_theme)
     ImageView ivTheme;
-    @BindView
+    @BindView(R.id.tv_lock_tip)
     TextView tvLockTip;
-    @BindView
+    @BindView(R.id.lock_pattern_view)
     LockPatternView lockPatternView;
-    @BindView
+    @BindView(R.id.tv_reset)
     TextView tvReset;
-    @BindView
+    @BindView(R.id.btn_back)
     ImageButton btnBack;
     Context context;
     String wallpaperPath;

@@ -35,14 +35,14 @@ import java.util.List;
  * Checks the pattern before continuing from one of the app's own screens.
  */
 public class PatternSelfUnlockActivity extends BaseActivity implements LockPatternView.PatternListener {
-	@BindView
+	@BindView(R.id.iv_theme)
 	ImageView ivTheme;
-	@BindView
+	@BindView(R.id.btn_back)
 	ImageButton btnBack;
-	@BindView
+	@BindView(R.id.content_view)
 	FrameLayout gesturePatternBg;
 
-	@BindView
+	@BindView(R.id.lock_pattern_view)
 	LockPatternView lockPatternView;
 	Context context;
 	String wallpaperPath;

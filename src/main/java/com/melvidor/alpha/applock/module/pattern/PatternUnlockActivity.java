@@ -40,16 +40,16 @@ import java.util.List;
  * Displays a pattern to be unlocked.
  */
 public class PatternUnlockActivity extends BaseActivity implements LockPatternView.PatternListener {
-	@BindView
+	@BindView(R.id.iv_theme)
 	ImageView ivTheme;
-	@BindView
+	@BindView(R.id.btn_back)
 	ImageButton btnBack;
-	@BindView
+	@BindView(R.id.content_view)
 	FrameLayout gesturePatternBg;
-	@BindView
+	@BindView(R.id.iv_app_icon)
 	ImageView ivAppIcon;
 
-	@BindView
+	@BindView(R.id.lock_pattern_view)
 	LockPatternView lockPatternView;
 	Context context;
 	String wallpaperPath;

@@ -37,17 +37,17 @@ import java.io.File;
 public class CreatePinActivity extends BaseActivity implements DialpadView.OnButtonClickListener {
 
     public static String PREFS_NAME = "MY_PREFS";
-    @BindView
+    @BindView(R.id.iv_theme)
     ImageView ivTheme;
-    @BindView
+    @BindView(R.id.btn_back)
     ImageButton btnBack;
-    @BindView
+    @BindView(R.id.tv_lock_tip)
     TextView tvLockTip;
-    @BindView
+    @BindView(R.id.passcode_view)
     PasscodeView passcodeView;
-    @BindView
+    @BindView(R.id.dialpad_view)
     DialpadView dialpadView;
-    @BindView
+    @BindView(R.id.content_view)
     FrameLayout gesturePatternBg;
     String wallpaperPath;
     private Context context;

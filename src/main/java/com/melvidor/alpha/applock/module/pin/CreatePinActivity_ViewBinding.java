@@ -29,11 +29,11 @@ public class CreatePinActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         this.target = target;
 
-        target.ivTheme = Utils.b(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
+        target.ivTheme = Utils.findRequiredViewAsType(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
         // The back button is required, because the click listener below must be attached to it; a
         // missing view fails here instead of failing later.
         View backButton = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onBtnBackClick'");
-        target.btnBack = Utils.c(backButton, R.id.btn_back, "field 'btnBack'", ImageButton.class);
+        target.btnBack = Utils.castView(backButton, R.id.btn_back, "field 'btnBack'", ImageButton.class);
         this.backButtonView = backButton;
         // A debouncing listener drops repeated clicks that arrive in quick succession, so one back
         // press is not handled twice.
@@ -43,10 +43,10 @@ public class CreatePinActivity_ViewBinding extends BaseActivity_ViewBinding {
                 target.onBtnBackClick();
             }
         });
-        target.tvLockTip = Utils.b(source, R.id.tv_lock_tip, "field 'tvLockTip'", TextView.class);
-        target.passcodeView = Utils.b(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
-        target.dialpadView = Utils.b(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
-        target.gesturePatternBg = Utils.b(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+        target.tvLockTip = Utils.findRequiredViewAsType(source, R.id.tv_lock_tip, "field 'tvLockTip'", TextView.class);
+        target.passcodeView = Utils.findRequiredViewAsType(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
+        target.dialpadView = Utils.findRequiredViewAsType(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
+        target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
     }
 
     @Override

@@ -29,11 +29,11 @@ public class PinSelfUnlockActivity_ViewBinding extends BaseActivity_ViewBinding 
 
         this.target = target;
 
-        target.ivTheme = Utils.b(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
+        target.ivTheme = Utils.findRequiredViewAsType(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
         // The back button is fetched as a required view because its click handler needs it; the
         // other views are only cast.
         View backButton = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onBtnBackClick'");
-        target.btnBack = Utils.c(backButton, R.id.btn_back, "field 'btnBack'", ImageButton.class);
+        target.btnBack = Utils.castView(backButton, R.id.btn_back, "field 'btnBack'", ImageButton.class);
         this.backButtonView = backButton;
         // Debouncing stops a quick double tap from calling onBackPressed twice.
         backButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,9 +42,9 @@ public class PinSelfUnlockActivity_ViewBinding extends BaseActivity_ViewBinding 
                 target.onBtnBackClick();
             }
         });
-        target.passcodeView = Utils.b(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
-        target.dialpadView = Utils.b(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
-        target.gesturePatternBg = Utils.b(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+        target.passcodeView = Utils.findRequiredViewAsType(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
+        target.dialpadView = Utils.findRequiredViewAsType(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
+        target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
     }
 
     @Override

@@ -45,17 +45,17 @@ import java.io.File;
 public class PinUnlockActivity extends BaseActivity implements DialpadView.OnButtonClickListener {
 
     public static String PREFS_NAME = "MY_PREFS";
-    @BindView
+    @BindView(R.id.iv_theme)
     ImageView ivTheme;
-    @BindView
+    @BindView(R.id.btn_back)
     ImageButton btnBack;
-    @BindView
+    @BindView(R.id.iv_app_icon)
     ImageView ivAppIcon;
-    @BindView
+    @BindView(R.id.passcode_view)
     PasscodeView passcodeView;
-    @BindView
+    @BindView(R.id.dialpad_view)
     DialpadView dialpadView;
-    @BindView
+    @BindView(R.id.content_view)
     FrameLayout gesturePatternBg;
     String wallpaperPath;
     private Context context;
@@ -159,8 +159,8 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
                         startActivity(new Intent(this, MainActivity.class));
                     } else {
                         // unlock app
-                        PreferenceHelper.putLong("lock_curr_milliseconds", System.currentTimeMillis());
-                        PreferenceHelper.putString("last_load_package_name", lockPackageName);
+                        PreferenceHelper.putLong2("lock_curr_milliseconds", System.currentTimeMillis());
+                        PreferenceHelper.putString2("last_load_package_name", lockPackageName);
                         PackageDbHelper.getInstance().updateLockState(lockPackageName, false);
                     }
                     finish();
@@ -194,7 +194,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
         // switch on a null String throws, so a missing "lock_from" extra crashes here.
         switch (lockFrom) {
             case "lock_from_finish":
-                HomeNavigator.goHome(this);
+                HomeNavigator.navigateHome(this);
                 break;
             case "lock_from_lock_main_activity":
                 finish();

@@ -29,11 +29,11 @@ public class PinUnlockActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         this.target = target;
 
-        target.ivTheme = Utils.b(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
+        target.ivTheme = Utils.findRequiredViewAsType(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
         // The back button is required because its click listener is attached here; the other views
         // are looked up and cast.
         View backButton = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onBtnBackClick'");
-        target.btnBack = Utils.c(backButton, R.id.btn_back, "field 'btnBack'", ImageButton.class);
+        target.btnBack = Utils.castView(backButton, R.id.btn_back, "field 'btnBack'", ImageButton.class);
         this.backButtonView = backButton;
         // Debouncing drops a second tap that arrives right after the first, so back handling runs
         // only once.
@@ -43,10 +43,10 @@ public class PinUnlockActivity_ViewBinding extends BaseActivity_ViewBinding {
                 target.onBtnBackClick();
             }
         });
-        target.ivAppIcon = Utils.b(source, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
-        target.passcodeView = Utils.b(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
-        target.dialpadView = Utils.b(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
-        target.gesturePatternBg = Utils.b(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+        target.ivAppIcon = Utils.findRequiredViewAsType(source, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
+        target.passcodeView = Utils.findRequiredViewAsType(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
+        target.dialpadView = Utils.findRequiredViewAsType(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
+        target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
     }
 
     @Override

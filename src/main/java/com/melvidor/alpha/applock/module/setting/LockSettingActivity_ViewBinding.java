@@ -32,11 +32,11 @@ public class LockSettingActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // Throws if the view is missing from the layout. The text names the field and method for the
     // error message.
     view = Utils.findRequiredView(source, R.id.cb_vibrate, "field 'cbVibrate' and method 'toggleVibrate'");
-    target.cbVibrate = Utils.c(view, R.id.cb_vibrate, "field 'cbVibrate'", CheckBox.class);
+    target.cbVibrate = Utils.castView(view, R.id.cb_vibrate, "field 'cbVibrate'", CheckBox.class);
     vibrateView = view;
     // DebouncingOnClickListener ignores clicks that arrive in quick succession, so one tap flips a
     // setting only once.
@@ -47,7 +47,7 @@ public class LockSettingActivity_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.cb_show_path_line, "field 'cbShowPathLine' and method 'toggleShowPath'");
-    target.cbShowPathLine = Utils.c(view, R.id.cb_show_path_line, "field 'cbShowPathLine'", CheckBox.class);
+    target.cbShowPathLine = Utils.castView(view, R.id.cb_show_path_line, "field 'cbShowPathLine'", CheckBox.class);
     showPathView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -24,7 +24,7 @@ public class SplashActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.cv_get_permission, "method 'getPermission'");
     permissionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
