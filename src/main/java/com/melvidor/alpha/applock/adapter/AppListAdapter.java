@@ -278,6 +278,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     public void updateApp(CommLockInfo info) {
         int idx = indexOfApp(info);
         sortedApps.updateItemAt(idx, info);
+        allApps.set(indexOfInAllApps(info), info);
     }
 
     @Override
