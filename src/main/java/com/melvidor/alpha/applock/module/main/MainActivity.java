@@ -79,8 +79,10 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
      */
     private void openStore(String packageName) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse(packageName == null ? "https://play.google.com/store/apps/developer?id=Sample+Developer" : "market://details?id=" + packageName)));
+            // BaseActivity's startActivity swallows ActivityNotFoundException; this form is not
+            // wrapped, so the exception reaches the catch below.
+            startActivityForResult(new Intent("android.intent.action.VIEW",
+                    Uri.parse(packageName == null ? "https://play.google.com/store/apps/developer?id=Sample+Developer" : "market://details?id=" + packageName)), -1, null);
         } catch (Exception e) {
             startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse(packageName == null ? "https://play.google.com/store/apps/developer?id=Sample+Developer" : "https://play.google.com/store/apps/details?id=" + packageName)));
