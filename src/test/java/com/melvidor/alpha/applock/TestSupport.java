@@ -1,6 +1,11 @@
 package com.melvidor.alpha.applock;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+
+import com.melvidor.alpha.applock.bean.CommLockInfo;
 
 import com.melvidor.alpha.applock.database.PackageDbHelper;
 import com.melvidor.alpha.applock.util.GestureStore;
@@ -9,10 +14,13 @@ import com.melvidor.alpha.applock.util.PreferenceHelper;
 import com.melvidor.alpha.applock.util.ToastHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app keeps singletons in static fields; Robolectric makes a new application for every test,
@@ -36,6 +44,42 @@ public final class TestSupport {
         // before that frame must not leave the next test's clicks dropped
         set(DebouncingOnClickListener.class, "enabled", true);
         PreferenceHelper.init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Puts an app with a MAIN activity of the given category into the package manager.
+     */
+    public static void installApp(String pkg, String label, String category) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(category);
+        pm.addActivityIfNotPresent(new ComponentName(pkg, "Main"));
+        pm.addIntentFilterForActivity(new ComponentName(pkg, "Main"), filter);
+        pm.getInternalMutablePackageInfo(pkg).applicationInfo.nonLocalizedLabel = label;
+    }
+
+    /**
+     * Installs each package and stores it locked, as the lists do when the user locks it.
+     */
+    public static void storeLockedApps(String... pkgs) {
+        for (String pkg : pkgs) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addActivityIfNotPresent(new ComponentName(pkg, "Main"));
+            CommLockInfo row = new CommLockInfo(pkg);
+            row.setLocked(true);
+            PackageDbHelper.getInstance().insertLockInfo(row);
+        }
+    }
+
+    /**
+     * The stored rows in name order, each package followed by + when locked, - when not.
+     */
+    public static String storedRows() {
+        String rows = "";
+        for (CommLockInfo info : PackageDbHelper.getInstance().queryAllLockInfos()) {
+            rows += " " + info.getPackageName() + (info.isLocked() ? "+" : "-");
+        }
+        return rows.trim();
     }
 
     private static void clear(Class<?> cls, String name) {

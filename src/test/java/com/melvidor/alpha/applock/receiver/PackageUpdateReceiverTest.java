@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.melvidor.alpha.applock.TestSupport;
 import com.melvidor.alpha.applock.bean.CommLockInfo;
-import com.melvidor.alpha.applock.database.PackageDbHelper;
 import com.melvidor.alpha.applock.module.splash.NewAppInstallLocker;
 import com.melvidor.alpha.applock.util.PreferenceHelper;
 
@@ -52,19 +51,19 @@ public class PackageUpdateReceiverTest {
         IntentFilter filter = new IntentFilter("com.thinksimple.applocker.ACTION_APP_INSTALLED");
         filter.addAction("com.thinksimple.applocker.ACTION_APP_REMOVED");
         LocalBroadcastManager.getInstance(app).registerReceiver(lists, filter);
-        install("com.a.mail", "Mail");
+        TestSupport.installApp("com.a.mail", "Mail", Intent.CATEGORY_LAUNCHER);
         answer(send(Intent.ACTION_PACKAGE_ADDED, "com.a.mail"), "Mail", DialogInterface.BUTTON_POSITIVE);
-        install("com.b.maps", "Maps");
+        TestSupport.installApp("com.b.maps", "Maps", Intent.CATEGORY_LAUNCHER);
         answer(send(Intent.ACTION_PACKAGE_ADDED, "com.b.maps"), "Maps", DialogInterface.BUTTON_NEGATIVE);
         assertNull(send(Intent.ACTION_PACKAGE_ADDED, "com.a.mail"));
         pm.addActivityIfNotPresent(new ComponentName("com.c.sync", "Sync")); // no launcher entry
         assertNull(send(Intent.ACTION_PACKAGE_ADDED, "com.c.sync"));
-        assertEquals("com.a.mail+ com.b.maps-", rows());
+        assertEquals("com.a.mail+ com.b.maps-", TestSupport.storedRows());
 
         pm.clearIntentFilterForActivity(new ComponentName("com.a.mail", "Main"));
         pm.removePackage("com.a.mail");
         send(Intent.ACTION_PACKAGE_FULLY_REMOVED, "com.a.mail");
-        assertEquals("com.b.maps-", rows());
+        assertEquals("com.b.maps-", TestSupport.storedRows());
         assertEquals("APP_INSTALLED com.a.mail+ APP_INSTALLED com.b.maps- APP_REMOVED com.a.mail+ ", heard);
     }
 
@@ -102,21 +101,5 @@ public class PackageUpdateReceiverTest {
         dialog.getButton(button).performClick();
         idleMainLooper();
         assertTrue(locker.isFinishing());
-    }
-
-    private String rows() {
-        String rows = "";
-        for (CommLockInfo info : PackageDbHelper.getInstance().queryAllLockInfos()) {
-            rows += " " + info.getPackageName() + (info.isLocked() ? "+" : "-");
-        }
-        return rows.trim();
-    }
-
-    private void install(String pkg, String label) throws Exception {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addActivityIfNotPresent(new ComponentName(pkg, "Main"));
-        pm.addIntentFilterForActivity(new ComponentName(pkg, "Main"), filter);
-        pm.getInternalMutablePackageInfo(pkg).applicationInfo.nonLocalizedLabel = label;
     }
 }

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.melvidor.alpha.applock.TestSupport;
-import com.melvidor.alpha.applock.bean.CommLockInfo;
 import com.melvidor.alpha.applock.database.PackageDbHelper;
 import com.melvidor.alpha.applock.module.splash.SplashActivity;
 
@@ -28,22 +27,22 @@ public class LoadAppListServiceTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        install("com.a.mail", Intent.CATEGORY_LAUNCHER);
-        install("com.b.maps", Intent.CATEGORY_LAUNCHER);
-        install("com.c.home", Intent.CATEGORY_HOME);
+        TestSupport.installApp("com.a.mail", "com.a.mail", Intent.CATEGORY_LAUNCHER);
+        TestSupport.installApp("com.b.maps", "com.b.maps", Intent.CATEGORY_LAUNCHER);
+        TestSupport.installApp("com.c.home", "com.c.home", Intent.CATEGORY_HOME);
     }
 
     @Test
     public void syncStoresLauncherAppsButThisOneAndFollowsInstallsKeepingLocks() throws Exception {
         launch();
         // this app's own launcher entry and the home screen (no launcher entry) stay out
-        assertEquals("com.a.mail- com.b.maps-", rows());
+        assertEquals("com.a.mail- com.b.maps-", TestSupport.storedRows());
         PackageDbHelper.getInstance().updateLockState("com.a.mail", true);
         pm.clearIntentFilterForActivity(new ComponentName("com.b.maps", "Main"));
         pm.removePackage("com.b.maps");
-        install("com.d.news", Intent.CATEGORY_LAUNCHER);
+        TestSupport.installApp("com.d.news", "com.d.news", Intent.CATEGORY_LAUNCHER);
         launch();
-        assertEquals("com.a.mail+ com.d.news-", rows());
+        assertEquals("com.a.mail+ com.d.news-", TestSupport.storedRows());
     }
 
     @Test
@@ -57,7 +56,7 @@ public class LoadAppListServiceTest {
         db.execSQL("INSERT INTO commlockinfo VALUES('com.a.mail', 1), ('com.b.maps', 0)");
         db.close();
         launch();
-        assertEquals("com.a.mail+ com.b.maps-", rows());
+        assertEquals("com.a.mail+ com.b.maps-", TestSupport.storedRows());
         assertFalse(legacy.exists());
     }
 
@@ -67,21 +66,5 @@ public class LoadAppListServiceTest {
         assertEquals(LoadAppListService.class.getName(), sync.getComponent().getClassName());
         shadowOf(app).clearStartedServices();
         Robolectric.buildIntentService(LoadAppListService.class, sync).create().handleIntent().destroy();
-    }
-
-    private String rows() {
-        String rows = "";
-        for (CommLockInfo info : PackageDbHelper.getInstance().queryAllLockInfos()) {
-            rows += " " + info.getPackageName() + (info.isLocked() ? "+" : "-");
-        }
-        return rows.trim();
-    }
-
-    private void install(String pkg, String category) throws Exception {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(category);
-        pm.addActivityIfNotPresent(new ComponentName(pkg, "Main"));
-        pm.addIntentFilterForActivity(new ComponentName(pkg, "Main"), filter);
-        pm.getInternalMutablePackageInfo(pkg).applicationInfo.nonLocalizedLabel = pkg;
     }
 }

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.melvidor.alpha.applock.*;
-import com.melvidor.alpha.applock.bean.CommLockInfo;
 import com.melvidor.alpha.applock.database.PackageDbHelper;
 import com.melvidor.alpha.applock.util.*;
 import com.melvidor.alpha.applock.widget.LockPatternView;
@@ -36,12 +35,7 @@ public class PatternUnlockActivityTest {
     @Before
     public void setUp() {
         TestSupport.resetSingletons();
-        for (String pkg : new String[]{"com.a.mail", "com.b.maps"}) {
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, "Main"));
-            CommLockInfo row = new CommLockInfo(pkg);
-            row.setLocked(true);
-            PackageDbHelper.getInstance().insertLockInfo(row);
-        }
+        TestSupport.storeLockedApps("com.a.mail", "com.b.maps");
         shadowOf(app.getPackageManager()).setApplicationIcon("com.a.mail", mailIcon);
         // an L: cells 0, 3, 6, 7
         GestureStore.getInstance(app).save(Arrays.asList(Cell.of(0, 0), Cell.of(1, 0), Cell.of(2, 0), Cell.of(2, 1)));

@@ -7,7 +7,6 @@ import android.view.*;
 import android.widget.ImageView;
 
 import com.melvidor.alpha.applock.*;
-import com.melvidor.alpha.applock.bean.CommLockInfo;
 import com.melvidor.alpha.applock.database.PackageDbHelper;
 import com.melvidor.alpha.applock.util.*;
 
@@ -32,12 +31,7 @@ public class PinUnlockActivityTest {
     @Before
     public void setUp() {
         TestSupport.resetSingletons();
-        for (String pkg : new String[]{"com.a.mail", "com.b.maps"}) {
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, "Main"));
-            CommLockInfo row = new CommLockInfo(pkg);
-            row.setLocked(true);
-            PackageDbHelper.getInstance().insertLockInfo(row);
-        }
+        TestSupport.storeLockedApps("com.a.mail", "com.b.maps");
         shadowOf(app.getPackageManager()).setApplicationIcon("com.a.mail", mailIcon);
         PasscodeStore.getInstance(app).save("2580");
         PreferenceHelper.putBoolean2("use_pin", true);
