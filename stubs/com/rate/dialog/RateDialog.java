@@ -11,7 +11,6 @@
 package com.rate.dialog;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,7 +117,8 @@ public class RateDialog {
             @Override
             public void onClick(View v) {
                 preferences.edit().putBoolean(preferenceKey, false).apply();
-                openStore();
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + context.getPackageName())));
                 dialog.dismiss();
             }
         });
@@ -136,15 +136,5 @@ public class RateDialog {
         dialog.setContentView(layout);
         dialog.getWindow().setGravity(gravity);
         dialog.show();
-    }
-
-    private void openStore() {
-        String packageName = context.getPackageName();
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
     }
 }
