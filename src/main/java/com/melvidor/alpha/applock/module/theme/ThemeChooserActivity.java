@@ -1,5 +1,6 @@
 package com.melvidor.alpha.applock.module.theme;
 
+import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,13 +32,13 @@ public class ThemeChooserActivity extends BaseActivity {
 
         setupList(R.id.rv_pattern_themes, new ThemeAdapter(ThemeResources.getPatternThemes(), this, 1));
         setupList(R.id.rv_pin_themes, new ThemeAdapter(ThemeResources.getPinThemes(), this, 2));
-        setupList(R.id.rv_wallpapers, new WallpaperAdapter(listWallpapers(this.getAssets()), this));
+        setupList(R.id.rv_wallpapers, new WallpaperAdapter(listWallpapers(getAssets()), this));
     }
 
     /**
      * The wallpaper files in assets/wallpaper/, in the order the display screen reads them.
      */
-    public static List<String> listWallpapers(android.content.res.AssetManager assets) {
+    public static List<String> listWallpapers(AssetManager assets) {
         try {
             return new ArrayList<>(Arrays.asList(assets.list("wallpaper")));
         } catch (IOException e) {
