@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -71,7 +72,7 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
 	private String lockPackageName;
 	/**
 	 * Lets another part of the app close this screen by sending the finish_unlock_this_app
-	 * broadcast.
+	 * broadcast through LocalBroadcastManager.
 	 */
 	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
 
@@ -202,13 +203,13 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
 
 		lockPatternView.setOnPatternListener(this);
 		// Registered in onCreate and removed in onDestroy, so the pair must stay together or
-		// unregister will throw.
-		registerReceiver(finishReceiver, new IntentFilter("finish_unlock_this_app"));
+		// the receiver leaks.
+		LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("finish_unlock_this_app"));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 	}
 }

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -134,9 +135,9 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
         }
         dialpadView.setOnButtonClickListener(this);
 
-        // Lets another component close this lock screen by broadcasting "finish_unlock_this_app";
-        // it is unregistered in onDestroy.
-        registerReceiver(unlockFinishReceiver, new IntentFilter("finish_unlock_this_app"));
+        // Lets another component of this app close this lock screen by broadcasting
+        // "finish_unlock_this_app" locally; it is unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(this).registerReceiver(unlockFinishReceiver, new IntentFilter("finish_unlock_this_app"));
 
     }
 
@@ -225,8 +226,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with registerReceiver in onCreate; skipping it leaks the receiver, and
-        // unregistering twice throws.
-        unregisterReceiver(unlockFinishReceiver);
+        // Pairs with registerReceiver in onCreate; skipping it leaks the receiver.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(unlockFinishReceiver);
     }
 }

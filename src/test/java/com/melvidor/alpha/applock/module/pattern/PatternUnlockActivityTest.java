@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.*;
 import android.graphics.*;
 import android.graphics.drawable.*;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -68,6 +69,9 @@ public class PatternUnlockActivityTest {
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(screen.isFinishing());
         app.sendBroadcast(new Intent("finish_unlock_this_app"));
+        idleMainLooper();
+        assertFalse(screen.isFinishing());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("finish_unlock_this_app"));
         idleMainLooper();
         assertTrue(screen.isFinishing());
     }

@@ -3,6 +3,7 @@ package com.melvidor.alpha.applock.module.pin;
 import android.app.Application;
 import android.content.*;
 import android.graphics.drawable.*;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.*;
 import android.widget.ImageView;
 
@@ -63,6 +64,9 @@ public class PinUnlockActivityTest {
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(screen.isFinishing());
         app.sendBroadcast(new Intent("finish_unlock_this_app"));
+        idleMainLooper();
+        assertFalse(screen.isFinishing());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("finish_unlock_this_app"));
         idleMainLooper();
         assertTrue(screen.isFinishing());
     }
