@@ -103,10 +103,13 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.OnAppC
     }
 
     /**
-     * Shows the empty label instead of the list when the adapter holds no apps; needs the views
-     * and adapter from onViewCreated.
+     * Shows the empty label instead of the list when the adapter holds no apps; needs the adapter
+     * from onViewCreated, and does nothing while the views are unbound.
      */
     private void updateEmptyState() {
+        if (mRecyclerView == null) {
+            return;
+        }
         if (adapter.isEmpty()) {
             mRecyclerView.setVisibility(View.GONE);
             tvEmpty.setVisibility(View.VISIBLE);

@@ -8,7 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -173,6 +175,12 @@ public class MainScreenTest {
         assertEquals(1, main.getViewPager().getCurrentItem());
         assertEquals(Arrays.asList("apple pie"), names(1));
         assertEquals(R.drawable.cb_lock_checked, lockIcon(0, 0));
+
+        Fragment lockedTab = ((FragmentPagerAdapter) main.getViewPager().getAdapter()).getItem(1);
+        main.getSupportFragmentManager().beginTransaction().detach(lockedTab).commitNow();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.thinksimple.applocker.ACTION_APP_REMOVED")
+                .putExtra("comm_lock_info", PackageDbHelper.getInstance().queryLockInfo("pkg.a")));
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
