@@ -50,6 +50,7 @@ public class PasscodeStore {
             } else {
                 byte[] encodePass = Base64.encode(pass.getBytes(), Base64.DEFAULT);
                 raf.write(encodePass, 0, encodePass.length);
+                raf.setLength(encodePass.length);
             }
 
             raf.close();

@@ -43,5 +43,7 @@ public class PasswordStoresTest {
         pins.save("5678");
         assertTrue(pins.verify("5678"));
         assertFalse(pins.verify("1234"));
+        pins.save("12");
+        assertTrue(pins.verify("12"));
     }
 }
