@@ -159,13 +159,13 @@ public class AppListAdapter extends RecyclerView.Adapter {
         } else {
             holder.lock.setImageResource(R.drawable.cb_lock_normal);
         }
-        // The listeners capture the bind-time position, which can go stale after the list changes
-        // without a rebind.
+        // The listeners read the holder's current position, as rows above can change without a
+        // rebind.
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(v, info, position);
+                    listener.onItemClick(v, info, holder.getAdapterPosition());
                 }
             }
         };
@@ -174,7 +174,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                 // Reports the long click consumed only when a listener exists and accepts it.
                 return listener != null
-                        && listener.onItemLongClick(v, info, position);
+                        && listener.onItemLongClick(v, info, holder.getAdapterPosition());
             }
         };
         // Both the lock icon and the whole row route to the same handlers.

@@ -140,6 +140,7 @@ public class LoadAppListService extends IntentService {
                         }
                         cursor.close();
                     }
+                    database.close();
                     // Both files are deleted after the import, so it runs once; if an exception is
                     // thrown first, they remain and the import is tried again on the next run.
                     oldXmlFile.delete();

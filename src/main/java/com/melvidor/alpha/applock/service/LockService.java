@@ -33,8 +33,8 @@ public class LockService extends Service {
     private boolean lockEnabled;
     private ActivityManager activityManager;
     private SharedPreferences prefs;
-    public boolean screenOn = false;
-    public boolean running = false;
+    public volatile boolean screenOn = false;
+    public volatile boolean running = false;
     public String lastLoadPackage;
     int prefsMode;
     public static String PREFS_NAME = "MY_PREFS";
@@ -150,13 +150,13 @@ public class LockService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("NVPDebug", "LockService:onStartCommand: ");
-        // running is set inside the new thread, not here, so two quick calls can each start a
+        // running is set here, before the thread starts, so a second quick call starts no second
         // thread.
         if (!running) {
+            running = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    running = true;
                     while (screenOn) {
                         String forePkg = getForegroundPackage(); // Get the package app foreground
                         if (lockEnabled && !isOwnPackage(forePkg) && !TextUtils.isEmpty(forePkg)) {
