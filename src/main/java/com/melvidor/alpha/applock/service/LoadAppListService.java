@@ -165,7 +165,7 @@ public class LoadAppListService extends IntentService {
             }
             // The flag is set even if inserting failed, so later runs go through the sync branch
             // and add the missing rows there.
-            PreferenceHelper.putBoolean2("lock_is_init_db", true);
+            PreferenceHelper.putBoolean("lock_is_init_db", true);
         }
     }
 }

@@ -166,7 +166,7 @@ public class LockService extends Service {
                             if (!TextUtils.isEmpty(lastLoadPackage) && !lastLoadPackage.equals(forePkg)) {
                                 if (isHomeLauncher(forePkg) || forePkg.contains("launcher")) {
                                     PackageDbHelper.getInstance().updateLockState(lastLoadPackage, true);
-                                    PreferenceHelper.remove2("last_load_package_name");
+                                    PreferenceHelper.remove("last_load_package_name");
                                 }
                             }
                             if (PackageDbHelper.getInstance().isPackageLocked(forePkg)) {

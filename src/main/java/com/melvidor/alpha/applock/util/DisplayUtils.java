@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public class DisplayUtils {
-   public static DisplayMetrics getDisplayMetrics2(Context context){
+   public static DisplayMetrics getDisplayMetrics(Context context){
         return context.getResources().getDisplayMetrics();
     }
 }

@@ -13,7 +13,7 @@ public class PreferenceHelper {
         }
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
@@ -25,7 +25,7 @@ public class PreferenceHelper {
         return preferences.getBoolean(key, defaultValue);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
@@ -37,11 +37,11 @@ public class PreferenceHelper {
         return preferences.getInt(key, defaultValue);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
@@ -49,7 +49,7 @@ public class PreferenceHelper {
         return preferences.getString(key, defValue);
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         preferences.edit().remove(key).apply();
     }
 

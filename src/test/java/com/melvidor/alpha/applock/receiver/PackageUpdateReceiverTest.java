@@ -70,7 +70,7 @@ public class PackageUpdateReceiverTest {
     @Test
     public void ownUpdateRestartsTheServicesAndLockingOnlyWhileOn() {
         assertEquals(".service.LoadAppListService .service.LockService ", replaced());
-        PreferenceHelper.putBoolean2("app_lock_state", false);
+        PreferenceHelper.putBoolean("app_lock_state", false);
         assertEquals(".service.LoadAppListService ", replaced());
     }
 

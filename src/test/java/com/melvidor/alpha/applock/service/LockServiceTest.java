@@ -62,7 +62,7 @@ public class LockServiceTest {
         assertEquals(MAIL, screen.getStringExtra("lock_package_name"));
         assertEquals("lock_from_finish", screen.getStringExtra("lock_from"));
 
-        PreferenceHelper.putBoolean2("use_pin", true);
+        PreferenceHelper.putBoolean("use_pin", true);
         Thread.sleep(100);
         shadowOf(app).clearNextStartedActivities();
         assertEquals(".module.pin.PinUnlockActivity", awaitScreen(5000).getComponent().getShortClassName());
@@ -72,7 +72,7 @@ public class LockServiceTest {
     public void appUnlockedOnItsLockScreenIsLockedAgainAtTheLauncher() throws Exception {
         // what the lock screen stores on the right pattern or PIN
         PackageDbHelper.getInstance().updateLockState(MAIL, false);
-        PreferenceHelper.putString2("last_load_package_name", MAIL);
+        PreferenceHelper.putString("last_load_package_name", MAIL);
         toFront(0, MAIL);
         toFront(500, MAPS);
         toFront(1500, HOME);
@@ -96,7 +96,7 @@ public class LockServiceTest {
         destroyStopsThePolling();
         shadowOf(app).clearNextStartedActivities();
 
-        PreferenceHelper.putBoolean2("app_lock_state", false);
+        PreferenceHelper.putBoolean("app_lock_state", false);
         start();
         assertNull(awaitScreen(2300));
     }

@@ -85,12 +85,12 @@ public class LockPatternViewTest {
 
     @Test
     public void pathFollowsTheSettingAndTheDisplayMode() {
-        PreferenceHelper.putBoolean2("lock_show_path", false);
+        PreferenceHelper.putBoolean("lock_show_path", false);
         touch(ACTION_DOWN, 125, 50);
         touch(ACTION_MOVE, 315, 150);
         assertEquals(0, lines().size());
 
-        PreferenceHelper.remove2("lock_show_path"); // on by default
+        PreferenceHelper.remove("lock_show_path"); // on by default
         touch(ACTION_DOWN, 125, 50);
         touch(ACTION_MOVE, 315, 150);
         touch(ACTION_MOVE, 505, 250);

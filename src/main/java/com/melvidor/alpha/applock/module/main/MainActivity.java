@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
 
         // set width for navigation drawer
         ViewGroup.LayoutParams layoutParams = scrimInsetsFrameLayout.getLayoutParams();
-        DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(this);
+        DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(this);
         // Drawer width is the screen width minus 56 dp, with the density rounded first. For
         // example, a 1080 px wide screen at density 2.625 rounds to 3, giving 1080 - 168 = 912 px.
         layoutParams.width = displayMetrics.widthPixels - Math.round(displayMetrics.density) * 56;
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
     protected void onDestroy() {
         // Saves the current tab before teardown so onLoaded can reopen it next time. This runs
         // before super.onDestroy, while viewPager is still set.
-        PreferenceHelper.putInt2("app_lock_chooser_last_page", viewPager.getCurrentItem());
+        PreferenceHelper.putInt("app_lock_chooser_last_page", viewPager.getCurrentItem());
         super.onDestroy();
     }
 
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
                 openStore(getPackageName());
                 // Once the user has chosen to rate, the back-press rate and more-apps roll is
                 // turned off.
-                PreferenceHelper.putBoolean2("show_rate", false);
+                PreferenceHelper.putBoolean("show_rate", false);
                 break;
             case R.id.nav_more_app:
                 openStore(null);
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
     @OnClick({R.id.nav_activate_locker_widget, R.id.nav_activate_locker})
     void toggleLock() {
         boolean enable = !PreferenceHelper.getBooleanOrDefault("app_lock_state", true);
-        PreferenceHelper.putBoolean2("app_lock_state", enable);
+        PreferenceHelper.putBoolean("app_lock_state", enable);
         // toggle service state
         Intent intent = new Intent(this, LockService.class);
         if (enable) {

@@ -97,9 +97,9 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
      * service and opens the main screen.
      */
     protected void loadAd() {
-        PreferenceHelper.putBoolean2("app_lock_state", true);
+        PreferenceHelper.putBoolean("app_lock_state", true);
         startService(new Intent(this, LockService.class));
-        PreferenceHelper.putBoolean2("is_lock", false);
+        PreferenceHelper.putBoolean("is_lock", false);
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

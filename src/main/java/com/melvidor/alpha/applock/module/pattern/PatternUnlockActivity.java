@@ -108,8 +108,8 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
 				startActivity(new Intent(this, MainActivity.class));
 			} else {
 				// Remember when and which package was unlocked
-				PreferenceHelper.putLong2("lock_curr_milliseconds", System.currentTimeMillis());
-				PreferenceHelper.putString2("last_load_package_name", lockPackageName);
+				PreferenceHelper.putLong("lock_curr_milliseconds", System.currentTimeMillis());
+				PreferenceHelper.putString("last_load_package_name", lockPackageName);
 				PackageDbHelper.getInstance().updateLockState(lockPackageName, false);
 			}
 			finish();

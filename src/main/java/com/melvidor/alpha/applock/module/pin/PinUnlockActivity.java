@@ -160,8 +160,8 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
                         startActivity(new Intent(this, MainActivity.class));
                     } else {
                         // unlock app
-                        PreferenceHelper.putLong2("lock_curr_milliseconds", System.currentTimeMillis());
-                        PreferenceHelper.putString2("last_load_package_name", lockPackageName);
+                        PreferenceHelper.putLong("lock_curr_milliseconds", System.currentTimeMillis());
+                        PreferenceHelper.putString("last_load_package_name", lockPackageName);
                         PackageDbHelper.getInstance().updateLockState(lockPackageName, false);
                     }
                     finish();

@@ -53,14 +53,14 @@ public class LockSettingActivity extends BaseActivity {
     @OnClick
     void toggleShowPath() {
         boolean enable = !PreferenceHelper.getBooleanOrDefault("lock_show_path", true);
-        PreferenceHelper.putBoolean2("lock_show_path", enable);
+        PreferenceHelper.putBoolean("lock_show_path", enable);
         cbShowPathLine.setChecked(enable);
     }
 
     @OnClick
     void toggleVibrate() {
         boolean enable = !PreferenceHelper.getBooleanOrDefault("lock_vibrate", true);
-        PreferenceHelper.putBoolean2("lock_vibrate", enable);
+        PreferenceHelper.putBoolean("lock_vibrate", enable);
         cbVibrate.setChecked(enable);
     }
 }

@@ -25,7 +25,7 @@ public class PermissionDialogActivity extends BaseActivity {
     @OnClick void close() {
         handler.removeCallbacksAndMessages(null);
 
-        PreferenceHelper.putBoolean2("is_show_permission_dialog", false);
+        PreferenceHelper.putBoolean("is_show_permission_dialog", false);
         finish();
     }
 

@@ -30,8 +30,8 @@ public class ThemePreviewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            PreferenceHelper.putInt2(fromPin ? "theme_pin" : "theme_pattern", themePosition);
-            PreferenceHelper.putBoolean2("use_pin", fromPin);
+            PreferenceHelper.putInt(fromPin ? "theme_pin" : "theme_pattern", themePosition);
+            PreferenceHelper.putBoolean("use_pin", fromPin);
         }
         finish();
     }

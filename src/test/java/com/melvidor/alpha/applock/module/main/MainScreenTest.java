@@ -338,7 +338,7 @@ public class MainScreenTest {
 
     @Test
     public void changePinSavesTheNewPinOnlyOnceConfirmed() throws Exception {
-        PreferenceHelper.putBoolean2("use_pin", true);
+        PreferenceHelper.putBoolean("use_pin", true);
         PasscodeStore.getInstance(app).save("1111");
         IntentForResult started = changePassword(CreatePinActivity.class);
         CreatePinActivity pin = Robolectric.buildActivity(CreatePinActivity.class, started.intent).setup().get();

@@ -151,7 +151,7 @@ public class PatternScreensTest {
     @Test
     public void selfUnlockOpensMainForTheRightPatternAndShowsErrorForAWrongOne() {
         GestureStore.getInstance(app).save(cells(Z));
-        PreferenceHelper.putBoolean2("is_lock", false);
+        PreferenceHelper.putBoolean("is_lock", false);
         Robolectric.buildActivity(SplashActivity.class).setup();
         PatternSelfUnlockActivity unlock = Robolectric.buildActivity(
                 PatternSelfUnlockActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -57,8 +57,8 @@ public class PinSelfUnlockActivityTest {
     public void rightPinOpensMainWrongOneToastsAndClears() {
         Application app = RuntimeEnvironment.getApplication();
         PasscodeStore.getInstance(app).save("1234");
-        PreferenceHelper.putBoolean2("is_lock", false);
-        PreferenceHelper.putBoolean2("use_pin", true);
+        PreferenceHelper.putBoolean("is_lock", false);
+        PreferenceHelper.putBoolean("use_pin", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         activity = Robolectric.buildActivity(PinSelfUnlockActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

@@ -35,7 +35,7 @@ public class PinUnlockActivityTest {
         TestSupport.storeLockedApps("com.a.mail", "com.b.maps");
         shadowOf(app.getPackageManager()).setApplicationIcon("com.a.mail", mailIcon);
         PasscodeStore.getInstance(app).save("2580");
-        PreferenceHelper.putBoolean2("use_pin", true);
+        PreferenceHelper.putBoolean("use_pin", true);
         screen = Robolectric.buildActivity(PinUnlockActivity.class, new Intent(app, PinUnlockActivity.class)
                 .putExtra("lock_package_name", "com.a.mail").putExtra("lock_from", "lock_from_finish")).setup().get();
     }

@@ -88,13 +88,13 @@ public class SplashActivityTest {
 
     @Test
     public void launchAfterPatternIsMadeOpensSelfUnlockByUsePin() {
-        PreferenceHelper.putBoolean2("is_lock", false);
-        PreferenceHelper.putBoolean2("app_lock_state", false);
+        PreferenceHelper.putBoolean("is_lock", false);
+        PreferenceHelper.putBoolean("app_lock_state", false);
         launch();
         assertEquals(PatternSelfUnlockActivity.class.getName(), started());
         assertEquals(LoadAppListService.class.getName(), startedService());
         assertNull(startedService()); // no LockService while locking is off
-        PreferenceHelper.putBoolean2("use_pin", true);
+        PreferenceHelper.putBoolean("use_pin", true);
         launch();
         assertEquals(PinSelfUnlockActivity.class.getName(), started());
     }

@@ -39,7 +39,7 @@ public class ThemeChooserActivityTest {
     public void setUp() {
         TestSupport.resetSingletons();
         GestureStore.getInstance(app).save(L);
-        PreferenceHelper.putBoolean2("is_lock", false);
+        PreferenceHelper.putBoolean("is_lock", false);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class ThemeChooserActivityTest {
         assertTrue(wallpaper.isFinishing());
         Bitmap chosen = BitmapFactory.decodeStream(app.getAssets().open("wallpaper/wallpaper_2.png"));
         for (boolean pin : new boolean[]{false, true}) {
-            PreferenceHelper.putBoolean2("use_pin", pin);
+            PreferenceHelper.putBoolean("use_pin", pin);
             ImageView background = launch().findViewById(R.id.iv_theme);
             assertTrue(chosen.sameAs(((BitmapDrawable) background.getDrawable()).getBitmap()));
         }
