@@ -30,7 +30,7 @@ public class DialpadView extends LinearLayout {
         /**
          * Called by the reset key.
          */
-        void loadAd();
+        void onResetClicked();
     }
 
     private final TextView[] numberKeys = new TextView[10];
@@ -62,7 +62,7 @@ public class DialpadView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.loadAd();
+                    listener.onResetClicked();
                 }
             }
         });

@@ -35,7 +35,7 @@ public class DialpadViewTest {
                 got.append('D');
             }
 
-            public void loadAd() {
+            public void onResetClicked() {
                 got.append('R');
             }
         });

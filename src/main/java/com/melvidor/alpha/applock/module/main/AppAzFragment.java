@@ -188,7 +188,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.OnAppClick
                 // Queries are handled only while search is open; the listener is cleared on
                 // collapse.
                 searchView.setOnQueryTextListener(queryTextListener);
-                activity.loadAd().setVisibility(View.GONE);
+                activity.getAdView().setVisibility(View.GONE);
                 // Paging is turned off during search so a swipe cannot move to the other tab while
                 // it filters.
                 activity.getViewPager().setSwipeEnable(false);
@@ -200,7 +200,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.OnAppClick
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 searchView.setOnQueryTextListener(null);
-                activity.loadAd().setVisibility(View.VISIBLE);
+                activity.getAdView().setVisibility(View.VISIBLE);
                 activity.getViewPager().setSwipeEnable(true);
                 // Set default value
                 adapter.clearFilter();

@@ -192,7 +192,7 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.OnAppC
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 searchView.setOnQueryTextListener(queryTextListener);
-                activity.loadAd().setVisibility(View.GONE);
+                activity.getAdView().setVisibility(View.GONE);
                 // Paging is turned off during search so a swipe cannot move to the other tab.
                 activity.getViewPager().setSwipeEnable(false);
                 // The empty label is hidden while searching and set again from the adapter on
@@ -205,7 +205,7 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.OnAppC
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 searchView.setOnQueryTextListener(null);
-                activity.loadAd().setVisibility(View.VISIBLE);
+                activity.getAdView().setVisibility(View.VISIBLE);
                 activity.getViewPager().setSwipeEnable(true);
                 // Set default value
                 adapter.clearFilter();

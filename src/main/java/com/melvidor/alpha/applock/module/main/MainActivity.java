@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
     /**
      * The ad banner, which the tabs hide while a search is open.
      */
-    public View loadAd() {
+    public View getAdView() {
         return findViewById(R.id.ad_view);
     }
 

@@ -11,7 +11,7 @@ public class ChangePatternActivity extends CreatePatternActivity {
 	 * service and opening the main screen.
 	 */
 	@Override
-	protected void loadAd() {
+	protected void onPatternConfirmed() {
 		GestureStore.getInstance(this).save(recordedPattern);
 
 		// The pattern is already saved by the parent before this runs, so this second save writes

@@ -96,7 +96,7 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
      * Runs once the second drawing matches the first: it turns app locking on, starts the lock
      * service and opens the main screen.
      */
-    protected void loadAd() {
+    protected void onPatternConfirmed() {
         PreferenceHelper.putBoolean("app_lock_state", true);
         startService(new Intent(this, LockService.class));
         PreferenceHelper.putBoolean("is_lock", false);
@@ -130,11 +130,11 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
             tvLockTip.setText(R.string.lock_need_to_confirm);
             tvReset.setVisibility(View.VISIBLE);
         } else if (recordedPattern.equals(pattern)) {
-            // Saved before loadAd so a subclass override of loadAd can rely on the pattern already
-            // being stored.
+            // Saved before onPatternConfirmed so a subclass override of it can rely on the pattern
+            // already being stored.
             GestureStore.getInstance(this).save(recordedPattern);
             lockPatternView.clearPattern();
-            loadAd();
+            onPatternConfirmed();
         } else {
             lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
             lockPatternView.postDelayed(clearErrorRunnable, 500);

@@ -171,7 +171,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
     }
 
     @Override
-    public void loadAd() {
+    public void onResetClicked() {
         enteredPasscode = new StringBuilder();
         firstPasscode = null;
 

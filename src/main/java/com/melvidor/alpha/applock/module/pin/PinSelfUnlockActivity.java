@@ -166,7 +166,7 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.O
     }
 
     @Override
-    public void loadAd() {
+    public void onResetClicked() {
         // Do nothing.
     }
 

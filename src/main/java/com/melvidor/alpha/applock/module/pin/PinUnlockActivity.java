@@ -177,7 +177,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
     }
 
     @Override
-    public void loadAd() {
+    public void onResetClicked() {
         // Do Nothing
     }
 

@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Opens CreatePatternActivity and finishes, so Back does not return to this screen.
      */
-    private void loadAd() {
+    private void openCreatePattern() {
         startActivity(new Intent(this, CreatePatternActivity.class));
         finish();
     }
@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
         if (requestCode == this.requestCode) {
             // The result code is not used. The permission is checked again directly.
             if (HomeNavigator.isPermissionGranted((Context) this)) {
-                this.loadAd();
+                this.openCreatePattern();
             } else {
                 ToastHelper.show(getString(R.string.permission_denied));
             }
@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity {
                     .putExtra("lock_from", "lock_from_lock_main_activity"));
             finish();
         } else if (HomeNavigator.isPermissionGranted((Context) this)) {
-            this.loadAd();
+            this.openCreatePattern();
         }
     }
 

@@ -187,10 +187,10 @@ public class MainScreenTest {
     public void searchFiltersTheTabAndCollapseRestoresIt() throws Exception {
         openMain();
         MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
-        main.loadAd().setVisibility(View.VISIBLE); // as when an ad has loaded
+        main.getAdView().setVisibility(View.VISIBLE); // as when an ad has loaded
         search.expandActionView();
         SearchView field = (SearchView) search.getActionView();
-        assertEquals(View.GONE, main.loadAd().getVisibility());
+        assertEquals(View.GONE, main.getAdView().getVisibility());
         // paging is off: the pager ignores a touch
         assertFalse(main.getViewPager().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
 
