@@ -28,7 +28,7 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
     private final Gson gson;
     private final TypeToken<T> typeToken;
     private final TypeAdapterFactory skipPast;
-    private final a context = new a();
+    private final GsonContextImpl context = new GsonContextImpl();
     // created lazily on first use
     private TypeAdapter<T> delegate;
 
@@ -81,7 +81,7 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
         return deserializer.deserialize(value, typeToken.getType(), context);
     }
 
-    private final class a implements JsonSerializationContext, JsonDeserializationContext {
+    private final class GsonContextImpl implements JsonSerializationContext, JsonDeserializationContext {
         @Override
         public JsonElement serialize(Object src) {
             return gson.toJsonTree(src);
