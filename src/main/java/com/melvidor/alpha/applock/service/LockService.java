@@ -75,7 +75,7 @@ public class LockService extends Service {
      * Returns "" when the foreground app cannot be found; callers treat "" as nothing to check.
      */
     public String getForegroundPackage() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
             if (runningTaskInfos != null && !runningTaskInfos.isEmpty())
                 return runningTaskInfos.get(0).topActivity.getPackageName();
@@ -112,8 +112,7 @@ public class LockService extends Service {
                     screenOn = true;
                     // Starting the service again restarts the polling thread, which stopped when
                     // the screen turned off.
-                    Intent service = new Intent(context, LockService.class);
-                    startService(service);
+                    startService(new Intent(context, LockService.class));
                     break;
                 case Intent.ACTION_SCREEN_OFF:
                     screenOn = false;

@@ -243,7 +243,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.OnAppClick
         // throw.
         if (data != null) {
             adapter =
-                    new AppListAdapter(getActivity(), (ArrayList<CommLockInfo>) data);
+                    new AppListAdapter(getActivity(), data);
             adapter.setListener(this);
             mRecyclerView.setAdapter(adapter);
             updateEmptyState();

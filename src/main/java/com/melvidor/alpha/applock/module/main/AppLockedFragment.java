@@ -245,7 +245,7 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.OnAppC
         // With no list in the arguments no adapter is made, and later calls on it would throw.
         if (data != null) {
             adapter =
-                    new AppListAdapter(getActivity(), (ArrayList<CommLockInfo>) data);
+                    new AppListAdapter(getActivity(), data);
             adapter.setListener(this);
             mRecyclerView.setAdapter(adapter);
             updateEmptyState();

@@ -81,10 +81,10 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
         try {
             // BaseActivity's startActivity swallows ActivityNotFoundException; this form is not
             // wrapped, so the exception reaches the catch below.
-            startActivityForResult(new Intent("android.intent.action.VIEW",
+            startActivityForResult(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(packageName == null ? "https://play.google.com/store/apps/developer?id=Sample+Developer" : "market://details?id=" + packageName)), -1, null);
         } catch (Exception e) {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(packageName == null ? "https://play.google.com/store/apps/developer?id=Sample+Developer" : "https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
                 startActivity(new Intent(this, LockSettingActivity.class));
                 break;
             case R.id.nav_privacy_policy:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://privacy.example/view/privacy-policy")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example/view/privacy-policy")));
                 break;
             case R.id.nav_rate_app:
                 openStore(getPackageName());
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
                 openStore(null);
                 break;
             case R.id.nav_share:
-                startActivity(new Intent("android.intent.action.SEND").putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name)).putExtra("android.intent.extra.TEXT", "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName()).setType("text/plain"));
+                startActivity(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name)).putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName()).setType("text/plain"));
                 break;
             case R.id.nav_exit:
                 // The exit item finishes the activity only when the rate dialog did not appear.

@@ -74,7 +74,7 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
     private String deviceImagePath;
     private SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    int prefsMode = 0;
+    int prefsMode = MODE_PRIVATE;
     public static String prefsName = "MY_PREFS";
 
     @Override

@@ -62,7 +62,7 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
 
 	private SharedPreferences prefs;
 	SharedPreferences.Editor editor;
-	int prefsMode = 0;
+	int prefsMode = MODE_PRIVATE;
 	public static String prefsName = "MY_PREFS";
 
 	@Override

@@ -66,7 +66,7 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
 	};
 	private String deviceImagePath;
 	private SharedPreferences prefs;
-	int prefsMode = 0;
+	int prefsMode = MODE_PRIVATE;
 	public static String prefsName = "MY_PREFS";
 	private String lockFrom;
 	private String lockPackageName;

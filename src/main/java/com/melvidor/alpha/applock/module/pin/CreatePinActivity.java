@@ -57,7 +57,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
      */
     private StringBuilder enteredPasscode = new StringBuilder("");
     private SharedPreferences prefs;
-    int prefsMode = 0; // 0 = MODE_PRIVATE
+    int prefsMode = MODE_PRIVATE;
     private Bitmap themeBitmap = null;
     private String deviceImagePath;
     /**

@@ -53,7 +53,7 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.O
     private String lockPackageName, lockFrom;
     private StringBuilder enteredPasscode = new StringBuilder("");
     private SharedPreferences prefs;
-    int prefsMode = 0; // 0 = MODE_PRIVATE
+    int prefsMode = MODE_PRIVATE;
     private Bitmap themeBitmap = null;
     private String deviceImagePath;
 

@@ -10,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +62,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
     private String lockPackageName, lockFrom;
     private StringBuilder enteredPasscode = new StringBuilder("");
     private SharedPreferences prefs;
-    int prefsMode = 0; // 0 = MODE_PRIVATE
+    int prefsMode = MODE_PRIVATE;
     private Bitmap themeBitmap = null;
     private String deviceImagePath;
 
@@ -89,8 +88,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
             // skips theming and background setup as well.
             ApplicationInfo ai = pm.getApplicationInfo(lockPackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             if (ai != null) {
-                Drawable icon = pm.getApplicationIcon(ai);
-                ivAppIcon.setImageDrawable(icon);
+                ivAppIcon.setImageDrawable(pm.getApplicationIcon(ai));
             }
             int pos = PreferenceHelper.getIntOrDefault("theme_pin", 1);
             dialpadView.setTheme(pos);

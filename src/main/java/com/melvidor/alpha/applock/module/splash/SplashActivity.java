@@ -1,6 +1,5 @@
 package com.melvidor.alpha.applock.module.splash;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,7 +56,7 @@ public class SplashActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode) {
             // The result code is not used. The permission is checked again directly.
-            if (HomeNavigator.isPermissionGranted((Context) this)) {
+            if (HomeNavigator.isPermissionGranted(this)) {
                 this.openCreatePattern();
             } else {
                 ToastHelper.show(getString(R.string.permission_denied));
@@ -88,7 +87,7 @@ public class SplashActivity extends BaseActivity {
                     .putExtra("lock_package_name", "com.melvidor.alpha.applock")
                     .putExtra("lock_from", "lock_from_lock_main_activity"));
             finish();
-        } else if (HomeNavigator.isPermissionGranted((Context) this)) {
+        } else if (HomeNavigator.isPermissionGranted(this)) {
             this.openCreatePattern();
         }
     }
