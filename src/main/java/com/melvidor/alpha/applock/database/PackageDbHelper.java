@@ -92,13 +92,13 @@ public class PackageDbHelper extends SQLiteOpenHelper {
     /**
      * True only when a matching row has isLocked set to 1. No match and errors both return false.
      */
-    public synchronized boolean isPackageLocked(String privatePackageName) {
+    public synchronized boolean isPackageLocked(String packageName) {
         Cursor cursor = null;
         SQLiteDatabase db = getReadableDatabase();
         try {
             cursor = db.query("tbl_comm_lock_info", null,
                     "packageName like ? and isLocked = ?", new String[]{
-                            privatePackageName, "1"}, null, null,
+                            packageName, "1"}, null, null,
                     null);
             return cursor.moveToFirst();
         } catch (Exception e) {

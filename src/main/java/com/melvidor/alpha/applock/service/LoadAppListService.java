@@ -108,8 +108,8 @@ public class LoadAppListService extends IntentService {
             }
 
             // Import locked packages from a legacy database on external storage, if present
-            File oldXmlFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.thinksimple.applocker/files/databases/sample.db");
-            if (oldXmlFile.exists()) {
+            File oldDbFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.thinksimple.applocker/files/databases/sample.db");
+            if (oldDbFile.exists()) {
                 // The copy sits beside packages.db because openOrCreateDatabase resolves the bare
                 // name "sample.db" in that directory.
                 File newDBFile = new File(getDatabasePath("packages.db").getParent(), "sample.db");
@@ -117,7 +117,7 @@ public class LoadAppListService extends IntentService {
                     if (!newDBFile.getParentFile().exists())
                         newDBFile.getParentFile().mkdirs();
 
-                    FileInputStream inputStream = new FileInputStream(oldXmlFile);
+                    FileInputStream inputStream = new FileInputStream(oldDbFile);
                     FileOutputStream outputStream = new FileOutputStream(newDBFile);
                     FileChannel fromChannel = inputStream.getChannel();
                     FileChannel toChannel = outputStream.getChannel();
@@ -143,7 +143,7 @@ public class LoadAppListService extends IntentService {
                     database.close();
                     // Both files are deleted after the import, so it runs once; if an exception is
                     // thrown first, they remain and the import is tried again on the next run.
-                    oldXmlFile.delete();
+                    oldDbFile.delete();
                     newDBFile.delete();
                 } catch (Exception exception) {
                     exception.printStackTrace();

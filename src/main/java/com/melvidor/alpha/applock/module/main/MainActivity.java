@@ -126,11 +126,11 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
     @Override
     public void onLoaded(final List<CommLockInfo> list) {
 
-        ArrayList<CommLockInfo> bean = new ArrayList<>();
+        ArrayList<CommLockInfo> lockedApps = new ArrayList<>();
         for (CommLockInfo appLockInfo : list) {
             if (appLockInfo.isLocked()) {
-                // add locked app to bean
-                bean.add(appLockInfo);
+                // add locked app to lockedApps
+                lockedApps.add(appLockInfo);
             }
         }
 
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements LockListCallbacks.Call
             // array.
             private Fragment[] fragments = new Fragment[]{
                     AppAzFragment.newInstance(list),
-                    AppLockedFragment.newInstance(bean),
+                    AppLockedFragment.newInstance(lockedApps),
             };
 
             private String[] titles = new String[]{
