@@ -61,7 +61,7 @@ import static org.junit.Assert.*;
 import static com.melvidor.alpha.applock.util.PreferenceHelper.getBooleanOrDefault;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen (J5-J8, J13) as the app opens it once a pattern exists, and the list rules. */
+/** The main screen as the app opens it once a pattern exists, and the list rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

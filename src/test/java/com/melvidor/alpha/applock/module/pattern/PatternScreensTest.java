@@ -33,7 +33,7 @@ import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CreatePatternActivity (J3) and PatternSelfUnlockActivity (J12). */
+/** CreatePatternActivity and PatternSelfUnlockActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternScreensTest {
     private static final int[] Z = {0, 1, 2, 4, 6, 7, 8};
